@@ -61,6 +61,10 @@ public class ChoosePresetActivity extends Activity
 		}
 	 }
 	
+	public static FilterFactory getFilterFactory() {
+		return filterFactory_;
+	}
+	
 	Preset[] presets_;
     /** Called when the activity is first created. */
     @Override
