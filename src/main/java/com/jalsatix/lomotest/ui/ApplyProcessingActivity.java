@@ -64,8 +64,10 @@ public class ApplyProcessingActivity extends Activity {
 					e.printStackTrace();
 					new ExceptionHandler(e, "ImageProcessing:onSuccess");
 				} finally {
-					// In finally, so the result screen opens even if dismissing the dialog throws.
-					startProcessedActivity();
+					// In finally, so the result screen opens even if dismissing the dialog throws,
+					// unless processing reported a failure before.
+					if (!failed_)
+						startProcessedActivity();
 					FlurryAgent.onEvent("ProcessPhoto:Stop");
 				}
 			}
@@ -85,6 +87,7 @@ public class ApplyProcessingActivity extends Activity {
 					ex.printStackTrace();
 				} finally {
 					// On failure the progress dialog closes and the result screen is not opened.
+					failed_ = true;
 					e.printStackTrace();
 					new ExceptionHandler(e, "PROCESSING_FAILED");
 				}
@@ -211,6 +214,9 @@ public class ApplyProcessingActivity extends Activity {
 	private Handler changeBackgroundPictureHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Stages can arrive faster than they are shown; the latest is shown once.
+			if (nonProcessedImage == null)
+				return;
 			// The field is cleared once converted, so this activity drops its reference to the
 			// Image.
 			android.graphics.Bitmap bitMapWithOrientation = nonProcessedImage.toBitmap();		
@@ -239,6 +245,7 @@ public class ApplyProcessingActivity extends Activity {
 	private Image nonProcessedImage;
 
 	private ProgressDialog progressBar_;
+	private boolean failed_;
 	
 	private static final String LOG_TAG = "ApplyProcessingActivity";
 	private static final String CAMERA_POSITION = "camera_position";
