@@ -53,7 +53,6 @@ public class ShotTest {
 	private static String photo(int width, int height) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.YELLOW);
-		bitmap.setPixels(new int[width / 2 * height], 0, width / 2, 0, 0, width / 2, height);
 		for (int y = 0; y < height; ++y) {
 			for (int x = 0; x < width / 2; ++x) {
 				bitmap.setPixel(x, y, Color.BLUE);
