@@ -64,10 +64,8 @@ public class ApplyProcessingActivity extends Activity {
 					e.printStackTrace();
 					new ExceptionHandler(e, "ImageProcessing:onSuccess");
 				} finally {
-					// In finally, so the result screen opens even if dismissing the dialog throws,
-					// unless processing reported a failure before.
-					if (!failed_)
-						startProcessedActivity();
+					// In finally, so the result screen opens even if dismissing the dialog throws.
+					startProcessedActivity();
 					FlurryAgent.onEvent("ProcessPhoto:Stop");
 				}
 			}
@@ -87,7 +85,6 @@ public class ApplyProcessingActivity extends Activity {
 					ex.printStackTrace();
 				} finally {
 					// On failure the progress dialog closes and the result screen is not opened.
-					failed_ = true;
 					e.printStackTrace();
 					new ExceptionHandler(e, "PROCESSING_FAILED");
 				}
@@ -245,7 +242,6 @@ public class ApplyProcessingActivity extends Activity {
 	private Image nonProcessedImage;
 
 	private ProgressDialog progressBar_;
-	private boolean failed_;
 	
 	private static final String LOG_TAG = "ApplyProcessingActivity";
 	private static final String CAMERA_POSITION = "camera_position";

@@ -229,13 +229,14 @@ public class CameraPreviewActivity extends Activity {
 
 				FileOutputStream outStream = new FileOutputStream(filePath);
 				outStream.write(_data);
+				outStream.close();
 
 			}
 
 			catch (Exception e) {
-				// A write failure is only logged, and the next activity still starts with the same
-				// path.
+				// On a write failure no processing starts for a missing or partial photo.
 				e.printStackTrace();
+				return;
 			}
 
 			Intent intent = ApplyProcessingActivity.getIntent(

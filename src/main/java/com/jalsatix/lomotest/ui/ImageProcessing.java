@@ -64,19 +64,24 @@ public class ImageProcessing {
 		inFile_ = inFile;
 		outFile_ = outFile;
 		
-		processPicture();
+		try {
+			processPicture();
+		} catch (Exception e) {
+			callback_.onFail(e);
+		}
 	}
 
-	public void processPicture() {
+	/**
+	 * Failures are thrown, so that an async run reports them once, on the UI thread.
+	 */
+	public void processPicture() throws Exception {
 
 		try {
 			if (inFile_ == null || outFile_ == null) {
 				Log.d(LOG_TAG, "nothing to process");
 
-				callback_
-						.onFail(new Exception(
-								"input or output paths not specified"));
-				return;
+				throw new Exception(
+								"input or output paths not specified");
 			}
 
 			FlurryAgent.onEvent("ProcessPhoto:Process");
@@ -86,21 +91,22 @@ public class ImageProcessing {
 			int maxImageWidth = GlobalSettings.getImageWidth(false);
 			int maxImageHeight = GlobalSettings.getImageHeight(false);
 
-			// Scaling happens only when both sides exceed the limits, and the target is exactly
-			// the maximum width by the maximum height.
-			if (inImage.getWidth() > maxImageWidth
-					&& inImage.getHeight() > maxImageHeight)
-				inImage = Bitmap.createScaledBitmap(inImage, maxImageWidth,
-						maxImageHeight, true);
+			// An image over either limit is scaled down to fit both, keeping its shape.
+			float scale = Math.min((float) maxImageWidth / inImage.getWidth(),
+					(float) maxImageHeight / inImage.getHeight());
+			if (scale < 1)
+				inImage = Bitmap.createScaledBitmap(inImage, Math.round(inImage.getWidth() * scale),
+						Math.round(inImage.getHeight() * scale), true);
 
 			Boolean square = this.camera != null ? camera.getSquare() : false;
 
-			// Crops a centred height x height square, which needs width >= height. For example,
-			// 1600x1200 gives an x offset of 800 - 600 = 200 and a 1200x1200 result.
+			// Crops a centred square as wide as the shorter side. For example, 1600x1200 gives an
+			// x offset of 800 - 600 = 200 and a 1200x1200 result.
+			int side = Math.min(inImage.getWidth(), inImage.getHeight());
 			if (square) // square
 				inImage = Bitmap.createBitmap(inImage, inImage.getWidth() / 2
-						- inImage.getHeight() / 2, 0, inImage.getHeight(),
-						inImage.getHeight());
+						- side / 2, inImage.getHeight() / 2 - side / 2, side,
+						side);
 
 			Image image = Image.fromBitmap(inImage);
 
@@ -142,13 +148,13 @@ public class ImageProcessing {
 
 				Utils.saveBitmapJpeg(image.toBitmap(), new File(outFile_));
 			} catch (IOException e) {
-				callback_.onFail(e);
 				e.printStackTrace();
 				new ExceptionHandler(e, "ProcessPicture");
+				throw e;
 			}
 		} catch (Exception e) {
-			callback_.onFail(e);
 			new ExceptionHandler(e, "ProcessPicture");
+			throw e;
 		}
 
 	}

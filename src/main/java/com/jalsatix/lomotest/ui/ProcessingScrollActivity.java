@@ -154,10 +154,10 @@ public void setSelectedIndex(int index) {
   private int getProcessingNumber() {
 	  try {
 		  // With cells of 100 by 120 and a touch at (250,130) on page 1: i=2, j=1, k=3*1+2+6=11.
-		  int i = touchX/cellWidth;
-		  int j = touchY/cellHeight;
+		  // A touch past the last cell counts as the last column or row of this page.
+		  int i = Math.min(touchX/cellWidth, column-1);
+		  int j = Math.min(touchY/cellHeight, row-1);
 		  int n = gallery.getSelectedItemPosition();
-		  // A touch below row*cellHeight gives j >= row, which lands in the next page's range.
 		  int k = column*j+i + column*row*n;
 		  Log.d("Camera","number="+k);
 		  return k;

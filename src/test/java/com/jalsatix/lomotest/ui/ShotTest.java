@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShotTest {
+	private static final int SQUARE = 1;
 	private static final int INSTANT = 2;
 	private static final int BW = 2;
 	private static final int SEPIA = 5;
@@ -136,19 +137,20 @@ public class ShotTest {
 		assertEquals(ProcessedImageActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ImageView stage = (ImageView) activity.findViewById(123456);
-		assertEquals(300, ((BitmapDrawable) stage.getDrawable()).getBitmap().getWidth());
+		assertEquals(280, ((BitmapDrawable) stage.getDrawable()).getBitmap().getWidth());
 
 		Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("processed_file"));
-		assertEquals(600, saved.getWidth());
-		assertEquals(600, saved.getHeight());
+		// 1000x700 keeps its shape inside 800x600 (800x560), and its centre square is 560x560
+		assertEquals(560, saved.getWidth());
+		assertEquals(560, saved.getHeight());
 		// the square is the centre: blue on the left, yellow on the right, both gray after B&W,
 		// then the camera (z-index 3) writes its red title over them
 		int leftValue = Color.red(saved.getPixel(100, 100));
-		int rightValue = Color.red(saved.getPixel(500, 100));
+		int rightValue = Color.red(saved.getPixel(460, 100));
 		assertTrue(leftValue + 100 < rightValue);
 		int red = 0;
-		for (int x = 0; x < 600; ++x) {
-			for (int y = 540; y < 600; ++y) {
+		for (int x = 0; x < 560; ++x) {
+			for (int y = 500; y < 560; ++y) {
 				int c = saved.getPixel(x, y);
 				if (Color.red(c) > 120 && Color.green(c) < 60) {
 					++red;
@@ -156,6 +158,15 @@ public class ShotTest {
 			}
 		}
 		assertTrue(red > 100);
+	}
+
+	@Test
+	public void aPortraitPhotoOverOneLimitIsScaledAndCroppedToItsCentreSquare() throws Exception {
+		// only the height is over 800x600: 600x1000 becomes 360x600, then its centre 360x360
+		Intent next = finishProcessing(applyProcessing(photo(600, 1000), SQUARE, BW));
+		Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("processed_file"));
+		assertEquals(360, saved.getWidth());
+		assertEquals(360, saved.getHeight());
 	}
 
 	@Test
