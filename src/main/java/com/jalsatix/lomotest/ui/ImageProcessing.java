@@ -148,8 +148,8 @@ public class ImageProcessing {
 
 				Utils.saveBitmapJpeg(image.toBitmap(), new File(outFile_));
 			} catch (IOException e) {
+				// Reported once, by the catch below.
 				e.printStackTrace();
-				new ExceptionHandler(e, "ProcessPicture");
 				throw e;
 			}
 		} catch (Exception e) {
