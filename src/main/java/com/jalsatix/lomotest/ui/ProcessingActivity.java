@@ -47,8 +47,8 @@ public class ProcessingActivity extends Activity {
 		  gridview.setAdapter(new ImageAdapter(this, getProcessingImagesResources()));
 		  gridview.setOnItemClickListener(new ProcessingClickListener());
 		  
-	      View trash_button = findViewById(R.id.btn_back);
-		  trash_button.setOnClickListener(new View.OnClickListener() {
+	      View back_button = findViewById(R.id.btn_back);
+		  back_button.setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View arg0) {
 			  FlurryAgent.onEvent("ChooseProcessing:OnButtonBack");
 			  finish();
