@@ -87,24 +87,24 @@ public class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLi
 	private void animateBackground(final AdapterView<?> parent,
 			final ImageView view1, final ImageView view2,
 			final int resultImageId) {
-		AlphaAnimation in = new AlphaAnimation(1, 0);
-		in.setDuration(2000);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(2000);
 
 		// Set before the animation starts so the new image shows through as view2 fades.
 		view1.setImageResource(resultImageId);
 
 
-		Animation.AnimationListener listIn = new Animation.AnimationListener() {
+		Animation.AnimationListener fadeOutListener = new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
 
-				AlphaAnimation out = new AlphaAnimation(0, 1);
-				out.setDuration(2000);
+				AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+				fadeIn.setDuration(2000);
 
 				view1.setImageResource(resultImageId);
 			
-				Animation.AnimationListener listOut = new Animation.AnimationListener() {
+				Animation.AnimationListener fadeInListener = new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -120,8 +120,8 @@ public class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLi
 					}
 				};
 
-				out.setAnimationListener(listOut);
-				view1.startAnimation(out);
+				fadeIn.setAnimationListener(fadeInListener);
+				view1.startAnimation(fadeIn);
 
 			}
 
@@ -140,9 +140,9 @@ public class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLi
 		
 		};
 
-		in.setAnimationListener(listIn);
+		fadeOut.setAnimationListener(fadeOutListener);
 
-		view2.startAnimation(in);
+		view2.startAnimation(fadeOut);
 
 	}
 
