@@ -216,20 +216,20 @@ public class ApplyProcessingActivity extends Activity {
 				return;
 			// The field is cleared once converted, so this activity drops its reference to the
 			// Image.
-			android.graphics.Bitmap bitMapWithOrientation = nonProcessedImage.toBitmap();		
+			android.graphics.Bitmap bitMapFull = nonProcessedImage.toBitmap();		
 			nonProcessedImage = null;
 			
 			// The preview is shown at half size with integer division, e.g. 2000x1500 becomes
 			// 1000x750.
 			android.graphics.Bitmap bitMapSmall = android.graphics.Bitmap.createScaledBitmap(
-					bitMapWithOrientation, 
-					bitMapWithOrientation.getWidth() / 2, 
-					bitMapWithOrientation.getHeight() / 2, 
+					bitMapFull, 
+					bitMapFull.getWidth() / 2, 
+					bitMapFull.getHeight() / 2, 
 					false);
 			
 			// Recycled only after the scaled copy exists, because the copy is made from this
 			// bitmap.
-			bitMapWithOrientation.recycle();
+			bitMapFull.recycle();
 			
 			((ImageView)ApplyProcessingActivity.this.findViewById(IMAGE_VIEW_ID)).setImageBitmap(bitMapSmall);
 		}
